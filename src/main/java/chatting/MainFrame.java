@@ -370,6 +370,12 @@ public class MainFrame extends javax.swing.JFrame {
 
 
 
+    public static void main(String args[]) {
+        MainFrame frame = new MainFrame();
+        frame.setVisible(true);
+        frame.waitForPacket();
+    }
+
     /**
      * Blocks the calling thread on each receive and never returns. Receive errors are logged and
      * the loop continues.
