@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -75,12 +76,12 @@ public class MainFrameTest {
         click("connectButton");
         assertEquals("Connected", present.getText());
         assertEquals("Disconnect", button.getText());
-        assertTrue(picture(button).endsWith("/noconnection.png"));
+        assertTrue(picture(button.getIcon()).endsWith("/noconnection.png"));
 
         click("connectButton");
         assertEquals("No Connection", present.getText());
         assertEquals("Connect", button.getText());
-        assertTrue(picture(button).endsWith("/connection.png"));
+        assertTrue(picture(button.getIcon()).endsWith("/connection.png"));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class MainFrameTest {
         assertTrue(dialog.isShowing());
         assertEquals("Connection Status", dialog.getTitle());
         assertTrue(SwingUtilities.isDescendingFrom(image, dialog));
-        assertTrue(picture(image).endsWith("/chatting/resources/image/noconnect.PNG"));
+        assertTrue(picture(image.getIcon()).endsWith("/chatting/resources/image/noconnect.PNG"));
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
@@ -139,7 +140,7 @@ public class MainFrameTest {
                 }
                 return frames.indexOf("98") >= 0;
             });
-            String[] pictures = onEdt(() -> new String[] {picture(status), picture(image)});
+            String[] pictures = onEdt(() -> new String[] {picture(status.getIcon()), picture(image.getIcon())});
             String frameNumber = pictures[0].replaceAll(".*/image/image/connect([1-9])\\.png", "$1");
             assertTrue(pictures[1].endsWith("/chatting/resources/image/connect" + frameNumber + ".PNG"));
 
@@ -147,7 +148,7 @@ public class MainFrameTest {
             int stopped = onEdt(() -> frame.i);
             Thread.sleep(300);
             assertEquals(stopped, (int) onEdt(() -> frame.i));
-            assertTrue(onEdt(() -> picture(status)).endsWith("/image/image/noconnect.PNG"));
+            assertTrue(onEdt(() -> picture(status.getIcon())).endsWith("/image/image/noconnect.PNG"));
         }
     }
 
@@ -174,8 +175,9 @@ public class MainFrameTest {
         List<JOptionPane> panes = new ArrayList<>();
         waitFor(() -> onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    panes.add((JOptionPane) ((JDialog) w).getContentPane().getComponent(0));
+                Object shown = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                if (shown instanceof JOptionPane) {
+                    panes.add((JOptionPane) shown);
                     w.dispose();
                     return true;
                 }
@@ -202,8 +204,7 @@ public class MainFrameTest {
         });
     }
 
-    static String picture(Object labelOrButton) {
-        Object icon = labelOrButton instanceof JLabel ? ((JLabel) labelOrButton).getIcon() : ((AbstractButton) labelOrButton).getIcon();
+    static String picture(Icon icon) {
         return ((ImageIcon) icon).getDescription();
     }
 
