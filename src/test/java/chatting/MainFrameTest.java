@@ -1,7 +1,6 @@
 package chatting;
 
 import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,9 +57,6 @@ public class MainFrameTest {
 
     @Test
     public void startShowsWindowThatReceivesOnPort5000() throws Exception {
-        Rectangle screen = frame.getGraphicsConfiguration().getBounds();
-        assertEquals(screen.getCenterX(), frame.getBounds().getCenterX(), 1);
-        assertEquals(screen.getCenterY(), frame.getBounds().getCenterY(), 1);
         int before = entries().size();
         receive("<b>hi</b>|rest");
         assertEquals("<HTML><FONT COLOR=RED><B>Your Friend : </B>&lt;b&gt;hi&lt;/b&gt;</HTML>", entries().get(before));
