@@ -63,11 +63,13 @@ public class MainFrame extends javax.swing.JFrame {
         
         //Creating Socket Object 5000 Port
         try {
-            // Binding the fixed port here is what lets waitForPacket receive. A failure is only
-            // logged, and construction continues.
+            // Binding the fixed port here is what lets waitForPacket receive. Without it the
+            // program can neither send nor receive, so a failure is shown and the program ends.
             server = new DatagramSocket(5000);
         } catch (SocketException ex) {
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, "Port 5000 is already in use ", "Error in connection", 0);
+            System.exit(1);
         }
     }
 

@@ -8,6 +8,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,6 +61,38 @@ public class MainFrameTest {
         int before = entries().size();
         receive("<b>hi</b>|rest");
         assertEquals("<HTML><FONT COLOR=RED><B>Your Friend : </B>&lt;b&gt;hi&lt;/b&gt;</HTML>", entries().get(before));
+
+        // A second start finds port 5000 taken: it says so, then ends with status 1, which the
+        // security manager turns into an exception here instead of ending the tests. Status 0
+        // stays allowed, as setting EXIT_ON_CLOSE asks for it.
+        List<Throwable> ended = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (status == 1) {
+                    throw new SecurityException("exit 1");
+                }
+            }
+        });
+        try {
+            Thread second = new Thread(() -> {
+                try {
+                    new MainFrame();
+                } catch (SecurityException ex) {
+                    ended.add(ex);
+                }
+            });
+            second.start();
+            assertEquals("Port 5000 is already in use", dialogText().trim());
+            second.join(5000);
+            assertEquals(1, ended.size());
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test
@@ -172,6 +205,11 @@ public class MainFrameTest {
     /** Clicks, then reads and closes the modal message dialog that the click opens. */
     static String clickForDialog(String name) throws Exception {
         click(name);
+        return dialogText();
+    }
+
+    /** Reads and closes the modal message dialog that is up or about to come up. */
+    static String dialogText() throws Exception {
         List<JOptionPane> panes = new ArrayList<>();
         waitFor(() -> onEdt(() -> {
             for (Window w : Window.getWindows()) {
