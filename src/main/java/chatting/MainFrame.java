@@ -367,6 +367,7 @@ public class MainFrame extends javax.swing.JFrame {
             JOptionPane.showMessageDialog(this, "File Saved Successfully...\n File Path: " + new File("/communication.dat").getAbsolutePath(), "Save File", 1);
         } catch (IOException ex) {
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, "File Not Saved...\n " + ex.getMessage(), "Save File", 0);
         }
     }
 

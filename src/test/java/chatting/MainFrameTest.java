@@ -142,6 +142,14 @@ public class MainFrameTest {
         File file = new File("/communication.dat");
         assertTrue(message.contains(file.getAbsolutePath()));
         assertEquals(String.join("", entries()), new String(Files.readAllBytes(file.toPath())));
+
+        // A directory in the file's place makes the write fail, which must be shown, not only logged.
+        assertTrue(file.delete() && file.mkdir());
+        try {
+            assertTrue(clickForDialog("saveMenuItem").startsWith("File Not Saved"));
+        } finally {
+            file.delete();
+        }
     }
 
     @Test
