@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -294,8 +293,7 @@ public class MainFrame extends javax.swing.JFrame {
         }
 
         try {
-            // The "|" marks the end of the text for the receiver, which otherwise sees the unused
-            // tail of its fixed-size buffer.
+            // The "|" marks the end of the text for the receiver.
             String msg = senderTextArea.getText() + "|";
             sendPacket = new DatagramPacket(msg.getBytes(), msg.getBytes().length, InetAddress.getByName(IPAddress), 5000);
             server.send(sendPacket);
@@ -390,11 +388,17 @@ public class MainFrame extends javax.swing.JFrame {
                 byte[] data = new byte[1000];
                 receivedPacket = new DatagramPacket(data, data.length);
                 server.receive(receivedPacket);
-                // Decodes the whole buffer with the platform default charset, the same one the
+                // Decodes the received bytes with the platform default charset, the same one the
                 // sender uses, and keeps only the text before the first "|". Any "|" typed inside
                 // a message therefore cuts it short on this side.
-                content.add("<HTML><FONT COLOR=RED><B>Your Friend : </B>" + escapeHtml(new StringTokenizer(new String(receivedPacket.getData()), "|").nextToken()) + "</HTML>");
-                communicationList.setModel(new ListImpl());
+                final String entry = "<HTML><FONT COLOR=RED><B>Your Friend : </B>" + escapeHtml(new String(receivedPacket.getData(), 0, receivedPacket.getLength()).split("\\|", 2)[0]) + "</HTML>";
+                // The list and its model are changed on the event thread, as the sends change them.
+                java.awt.EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        content.add(entry);
+                        communicationList.setModel(new ListImpl());
+                    }
+                });
             } catch (IOException ex) {
                 Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
             }
