@@ -67,7 +67,7 @@ public class MainFrame extends javax.swing.JFrame {
             server = new DatagramSocket(5000);
         } catch (SocketException ex) {
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
-            JOptionPane.showMessageDialog(this, "Port 5000 is already in use ", "Error in connection", 0);
+            JOptionPane.showMessageDialog(this, "Port 5000 is already in use ", "Error in connection", JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }
     }
@@ -288,7 +288,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     private void sendButtonActionPerformed(java.awt.event.ActionEvent evt) {
         if (IPAddress == null) {
-            JOptionPane.showMessageDialog(this, "Connection is not there ", "Error -No Connection", 0);
+            JOptionPane.showMessageDialog(this, "Connection is not there ", "Error -No Connection", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -316,7 +316,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     private void connectButtonActionPerformed(java.awt.event.ActionEvent evt) {
         if (addressTextField.getText().isEmpty()) {
-            JOptionPane.showMessageDialog(this, "IP Address not given ", "Error in connection", 0);
+            JOptionPane.showMessageDialog(this, "IP Address not given ", "Error in connection", JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (connectButton.getText().equals("Connect")) {
@@ -362,10 +362,10 @@ public class MainFrame extends javax.swing.JFrame {
             }
             f.write(cont);
             f.close();
-            JOptionPane.showMessageDialog(this, "File Saved Successfully...\n File Path: " + new File("/communication.dat").getAbsolutePath(), "Save File", 1);
+            JOptionPane.showMessageDialog(this, "File Saved Successfully...\n File Path: " + new File("/communication.dat").getAbsolutePath(), "Save File", JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException ex) {
             Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
-            JOptionPane.showMessageDialog(this, "File Not Saved...\n " + ex.getMessage(), "Save File", 0);
+            JOptionPane.showMessageDialog(this, "File Not Saved...\n " + ex.getMessage(), "Save File", JOptionPane.ERROR_MESSAGE);
         }
     }
 
