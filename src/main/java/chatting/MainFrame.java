@@ -38,14 +38,14 @@ public class MainFrame extends javax.swing.JFrame {
      */
     List content = new ArrayList();
     /**
-     * Frame number for the connect animation, kept in 1..9. It and IDflag persist across stop and
-     * start, so the animation resumes where it left off.
+     * Frame number for the connect animation, kept in 1..9. It and countingDown persist across stop
+     * and start, so the animation resumes where it left off.
      */
-    int i = 1;
+    int frameNumber = 1;
     /**
      * False while the frame number counts up, true while it counts down.
      */
-    boolean IDflag = false;
+    boolean countingDown = false;
     /** Creates new form MainFrame */
     public MainFrame() {
         initComponents();
@@ -355,8 +355,6 @@ public class MainFrame extends javax.swing.JFrame {
             new File("/communication.dat").createNewFile();
             FileWriter f = new FileWriter(new File("/communication.dat"));
             String cont = "";
-            // This loop index shadows the animation field i, so saving does not disturb the
-            // animation.
             for (int i = 0; i < content.size(); i++) {
                 cont += (String) content.get(i);
             }
@@ -493,22 +491,22 @@ public class MainFrame extends javax.swing.JFrame {
             
             // Needs connect1 to connect9 in both image folders: ".png" under image/image and
             // ".PNG" under image.
-            animationLabel.setIcon(new ImageIcon(getClass().getResource("/chatting/resources/image/image/connect" + i + ".png")));
-            imageLabel.setIcon(new ImageIcon(getClass().getResource("/chatting/resources/image/connect" + i + ".PNG")));
+            animationLabel.setIcon(new ImageIcon(getClass().getResource("/chatting/resources/image/image/connect" + frameNumber + ".png")));
+            imageLabel.setIcon(new ImageIcon(getClass().getResource("/chatting/resources/image/connect" + frameNumber + ".PNG")));
             // The frame index bounces between 1 and 9. The end frames show twice at each turn:
             // 1..9, 9..1, then again. One full cycle is 18 ticks, 1.8 s.
-            if (!IDflag) {
-                i++;
-                if (i > 9) {
-                    IDflag = true;
-                    i = 9;
+            if (!countingDown) {
+                frameNumber++;
+                if (frameNumber > 9) {
+                    countingDown = true;
+                    frameNumber = 9;
                 }
             } else {
 
-                i--;
-                if (i < 1) {
-                    IDflag = false;
-                    i = 1;
+                frameNumber--;
+                if (frameNumber < 1) {
+                    countingDown = false;
+                    frameNumber = 1;
                 }
             }
         }

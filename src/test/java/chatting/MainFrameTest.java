@@ -175,7 +175,7 @@ public class MainFrameTest {
             // Moving, and turning back down at 9.
             StringBuilder frames = new StringBuilder();
             waitFor(() -> {
-                String next = String.valueOf(onEdt(() -> frame.i));
+                String next = String.valueOf(onEdt(() -> frame.frameNumber));
                 if (!frames.toString().endsWith(next)) {
                     frames.append(next);
                 }
@@ -186,9 +186,9 @@ public class MainFrameTest {
             assertTrue(pictures[1].endsWith("/chatting/resources/image/connect" + frameNumber + ".PNG"));
 
             click("connectButton");
-            int stopped = onEdt(() -> frame.i);
+            int stopped = onEdt(() -> frame.frameNumber);
             Thread.sleep(300);
-            assertEquals(stopped, (int) onEdt(() -> frame.i));
+            assertEquals(stopped, (int) onEdt(() -> frame.frameNumber));
             assertTrue(onEdt(() -> picture(status.getIcon())).endsWith("/image/image/noconnect.PNG"));
         }
     }
