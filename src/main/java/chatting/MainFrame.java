@@ -356,7 +356,7 @@ public class MainFrame extends javax.swing.JFrame {
             FileWriter f = new FileWriter(new File("/communication.dat"));
             String cont = "";
             for (int i = 0; i < content.size(); i++) {
-                cont += (String) content.get(i);
+                cont += content.get(i);
             }
             f.write(cont);
             f.close();
